@@ -30,7 +30,6 @@ import com.quavalor.master.entities.Menu;
 import com.quavalor.master.handlers.ActionResolver;
 import com.quavalor.master.handlers.Assets;
 import com.quavalor.master.handlers.GameStateManager;
-import com.quavalor.master.handlers.Variables;
 import com.quavalor.master.states.GameState;
 import com.quavalor.master.states.Play;
 
@@ -197,23 +196,21 @@ public abstract class GameTest {
     protected void dragOntoWall() {
         input().touchDown(240, 700, 0, 0);
         input().touchDragged(140, 700, 0);
-        frames(1);
+        frames(2);
     }
 
+    /** Box2D reports the contacts of a moved body from the second step on. */
     protected static void moveBallTo(Vector2 metres) throws Exception {
         play().player.body.setTransform(metres, 0);
     }
 
-    /** The first body whose first fixture's tag starts with the given text. */
+    /** The last body, so the newest map's, whose first fixture's tag starts with the given text. */
     protected static Body tagged(Array<Body> bodies, String tag) {
+        Body found = null;
         for (Body b : bodies)
             if (String.valueOf(b.getFixtureList().first().getUserData()).startsWith(tag))
-                return b;
-        return null;
-    }
-
-    protected static float pixels(float metres) {
-        return metres * Variables.PPM;
+                found = b;
+        return found;
     }
 
     protected static Sound sound(String path) {
