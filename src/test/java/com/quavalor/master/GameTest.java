@@ -67,6 +67,8 @@ public abstract class GameTest {
             return;
         HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
         config.renderInterval = -1;
+        // Apart from the desktop game's own, which keeps the player's best score.
+        config.preferencesDirectory = ".prefs-tests/";
         app = new HeadlessApplication(new ApplicationAdapter() {}, config) {
             @Override
             public void exit() {
