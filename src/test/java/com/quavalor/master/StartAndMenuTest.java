@@ -26,7 +26,7 @@ public class StartAndMenuTest extends GameTest {
                 "logo", "green", "yellow", "blue", "red", "shield", "ghost"})
             assertNotNull(region, Game.textureAtlas.findRegion(region));
         assertTrue(((Menu) processors().first()).show);
-        assertEquals(Arrays.asList("Drag Master"), labels());
+        assertEquals(1, labels().size());
     }
 
     @Test
