@@ -20,8 +20,6 @@ public class ResolverRadialChaikin implements SwipeResolver {
     public void resolve(Array<Vector2> points, Array<Vector2> resolved) {
         resolved.clear();
         kept.clear();
-        if (points.size == 0)
-            return;
         kept.add(points.first());
         for (int i = 1; i < points.size; i++) {
             Vector2 p = points.get(i);
