@@ -21,8 +21,7 @@ public class BoundedCamera extends OrthographicCamera {
      * 480x800 view and bounds 0..480, 0..1600, (100, 1500) becomes (240, 1200).
      */
     public void setPosition(float x, float y) {
-        position.set(x, y, 0);
-        position.x = Math.max(xmin + viewportWidth / 2, Math.min(position.x, xmax - viewportWidth / 2));
-        position.y = Math.max(ymin + viewportHeight / 2, Math.min(position.y, ymax - viewportHeight / 2));
+        position.x = Math.max(xmin + viewportWidth / 2, Math.min(x, xmax - viewportWidth / 2));
+        position.y = Math.max(ymin + viewportHeight / 2, Math.min(y, ymax - viewportHeight / 2));
     }
 }
