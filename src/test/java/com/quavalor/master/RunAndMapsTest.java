@@ -1,6 +1,7 @@
 package com.quavalor.master;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.ArgumentMatchers.anyFloat;
 import static org.mockito.Mockito.never;
@@ -8,7 +9,9 @@ import static org.mockito.Mockito.verify;
 
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.ChainShape;
+import com.badlogic.gdx.utils.Array;
 import com.quavalor.master.entities.Player;
 import com.quavalor.master.handlers.BoundedCamera;
 import com.quavalor.master.handlers.MapBuilder;
@@ -47,6 +50,7 @@ public class RunAndMapsTest extends GameTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void anEnterSensorStacksTheNextMapAndTheOldWallsAreTrimmed() throws Exception {
         startRun();
         MapBuilder maps = play().mapBuilder;
@@ -66,6 +70,19 @@ public class RunAndMapsTest extends GameTest {
             frames(2);
         }
         assertEquals(12, maps.mapCount);
-        assertTrue(maps.lines.size <= 9);
+        // Only the walls of the four newest maps stay, each map's lowest point at -10 px.
+        assertEquals(8, maps.lines.size);
+        for (Body line : maps.lines)
+            for (Vector2 p : (Array<Vector2>) line.getUserData())
+                assertTrue(p.y > (8 * 20 * 32 - 11) * Game.mapScale);
+
+        // Past ten sensors the oldest go, however many maps came in one frame.
+        Array<Body> old = new Array<Body>(maps.sensors);
+        for (int i = 0; i < 5; i++)
+            play().loadMap(8);
+        frames(1);
+        assertEquals(10, maps.sensors.size);
+        for (Body sensor : old)
+            assertFalse(maps.sensors.contains(sensor, true));
     }
 }

@@ -313,10 +313,10 @@ public class MapBuilder {
         clearing old wall regions and queueing old lines for removal
      */
     public void removeMap() {
-        for (int i = 0; i < regions.size - 6; i++) {
+        for (int i = regions.size - 7; i >= 0; i--) {
             regions.removeIndex(i);
         }
-        for (int i = 0; i < lines.size - 6; i++) {
+        for (int i = lines.size - 7; i >= 0; i--) {
             Body b = lines.get(i);
             removingLines.add(b);
             lines.removeIndex(i);
@@ -391,17 +391,17 @@ public class MapBuilder {
             world.destroyBody(b);
         }
         removingFeeds.clear();
-        for(int i = 0; i < sensors.size - 10; i++) {
+        for(int i = sensors.size - 11; i >= 0; i--) {
             Body b = sensors.get(i);
             world.destroyBody(b);
             sensors.removeIndex(i);
         }
-        for(int i = 0; i < rocks.size - 20; i++) {
+        for(int i = rocks.size - 21; i >= 0; i--) {
             Body b = rocks.get(i);
             world.destroyBody(b);
             rocks.removeIndex(i);
         }
-        for(int i = 0; i < feeds.size - 50; i++) {
+        for(int i = feeds.size - 51; i >= 0; i--) {
             Body b = feeds.get(i);
             world.destroyBody(b);
             feeds.removeIndex(i);
