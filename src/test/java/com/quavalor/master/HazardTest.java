@@ -26,6 +26,14 @@ public class HazardTest extends GameTest {
         assertNotSame(run, play());
         assertTrue(processors().first() instanceof ScoreMenu);
 
+        // A hard drag past the wall meets the wall's closing edge at the screen's side.
+        startRun();
+        run = play();
+        input().touchDown(240, 700, 0, 0);
+        input().touchDragged(8, 700, 0);
+        frames(2);
+        assertNotSame(run, play());
+
         startRun();
         run = play();
         run.loadMap(9);

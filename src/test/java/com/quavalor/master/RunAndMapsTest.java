@@ -59,8 +59,8 @@ public class RunAndMapsTest extends GameTest {
         frames(2);
         assertEquals(2, maps.mapCount);
         assertEquals(4, maps.lines.size);
-        // Each wall's 6 points come out of the smoothing as a chain of 12.
-        assertEquals(12, ((ChainShape) maps.lines.peek().getFixtureList().first().getShape()).getVertexCount());
+        // Each wall's 6 points come out of the smoothing as 12, closed into a loop by the first.
+        assertEquals(13, ((ChainShape) maps.lines.peek().getFixtureList().first().getShape()).getVertexCount());
         BoundedCamera cam = game.getCamera();
         cam.setPosition(240, 1e6f);
         assertEquals(2 * 20 * 32 * Game.mapScale - 400, cam.position.y, 0.01f);

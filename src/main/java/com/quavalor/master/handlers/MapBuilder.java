@@ -153,8 +153,8 @@ public class MapBuilder {
     }
 
     /**
-     * One static chain body per wall polygon, converted from pixels to metres. createChain gives
-     * an open chain, with no edge from the last vertex back to the first.
+     * One static chain body per wall polygon, converted from pixels to metres. createLoop closes
+     * the chain with an edge from the last vertex back to the first.
      */
     private void prepeareLines(Array<Vector2> o) {
         Vector2[] verticles = new Vector2[o.size];
@@ -162,7 +162,7 @@ public class MapBuilder {
             verticles[i] = new Vector2(o.get(i).x / Variables.PPM, o.get(i).y / Variables.PPM);
         }
         ChainShape chain = new ChainShape();
-        chain.createChain(verticles);
+        chain.createLoop(verticles);
         // lineDef and lineFixture are reused for every wall, so every field is set again on each
         // call.
         lineFixture.density = 0.8f;
