@@ -334,6 +334,15 @@ public class Play extends GameState {
         polygonSpriteBatch.dispose();
         menu.dispose();
         scoreMenu.dispose();
+        // Often reached from a contact callback inside world.step, so the world is freed on the
+        // next frame, once the step has returned.
+        final World disposed = world;
+        Gdx.app.postRunnable(new Runnable() {
+            @Override
+            public void run() {
+                disposed.dispose();
+            }
+        });
         world = null;
         System.gc();
     }
