@@ -38,6 +38,7 @@ public class Menu implements InputProcessor {
         pixmap.fillRectangle(0, 0, Game.V_WIDTH, Game.V_HEIGHT);
         menuBack = new Texture(pixmap);
         menuBack.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
+        pixmap.dispose();
 
 
         stage = new Stage();
@@ -107,6 +108,7 @@ public class Menu implements InputProcessor {
 
     public void dispose(){
         stage.dispose();
+        menuBack.dispose();
     }
 
     /**

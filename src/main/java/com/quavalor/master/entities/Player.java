@@ -72,6 +72,7 @@ public class Player implements InputProcessor{
         shape.setRadius(shape.getRadius() * 1.5f);
         shieldBody = world.createBody(bodyDef);
         shieldBody.createFixture(fixtureDef).setUserData("shieldBody");
+        shape.dispose();
 
         circle = new Sprite(Game.textureAtlas.findRegion("circle"));
         shieldCircle = new Sprite(Game.textureAtlas.findRegion("glow-circle"));

@@ -39,6 +39,7 @@ public class ScoreMenu implements InputProcessor {
         pixmap.fillRectangle(0, 0, Game.V_WIDTH, Game.V_HEIGHT);
         menuBack = new Texture(pixmap);
         menuBack.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
+        pixmap.dispose();
         screenshotFactory = new ScreenshotFactory();
 
         stage = new Stage();
@@ -139,6 +140,8 @@ public class ScoreMenu implements InputProcessor {
 
     public void dispose() {
         stage.dispose();
+        menuBack.dispose();
+        shareMenu.dispose();
     }
 
     @Override

@@ -58,4 +58,9 @@ public class ShareMenu
         // viewport height.
         sb.draw(logo,Game.V_WIDTH/2-logo.getWidth()*Game.mapScale/2,Game.V_HEIGHT/6-logo.getHeight()*Game.mapScale/2,logo.getWidth()*Game.mapScale,logo.getHeight()*Game.mapScale);
     }
+
+    public void dispose()
+    {
+        back.dispose();
+    }
 }

@@ -177,6 +177,7 @@ public class MapBuilder {
         lineDef.type = BodyDef.BodyType.StaticBody;
         Body b = world.createBody(lineDef);
         b.createFixture(lineFixture).setUserData("lines");
+        chain.dispose();
         b.setUserData(o);
         lines.add(b);
     }
@@ -214,6 +215,7 @@ public class MapBuilder {
                     b.createFixture(defaultFixture).setUserData(object.getProperties().get("type"));
                     // Second, solid fixture with the same shape and the default filter.
                     b.createFixture(shape, 1);
+                    shape.dispose();
                     // Radius in unscaled pixels; render() sizes sprites from the fixture radius
                     // instead.
                     b.setUserData(circle.radius);
@@ -257,6 +259,7 @@ public class MapBuilder {
                 Body b = world.createBody(def);
                 // Tag "type-mapUniq"; draw() compares it with Game.dynamicRock.
                 b.createFixture(defaultFixture).setUserData(object.getProperties().get("type") + "-" +mapUniq);
+                shape.dispose();
                 /*
                     render model (scaled by Game.mapScale)
                  */
@@ -299,6 +302,7 @@ public class MapBuilder {
                         defaultFixture.shape = shape;
                         Body b = world.createBody(def);
                         b.createFixture(defaultFixture).setUserData(object.getProperties().get("type") + "-" + mapUniq);
+                        shape.dispose();
                         // Unscaled size in pixels.
                         b.setUserData(new Vector2(rect.width, rect.height));
                         sensors.add(b);
@@ -413,9 +417,10 @@ public class MapBuilder {
     }
 
     /**
-     * Only empties the lists; the bodies stay in the world and the textures stay allocated.
+     * Empties the lists and frees the white feed texture; the bodies stay in the world.
      */
     public void dispose() {
+        white.getTexture().dispose();
         feeds.clear();
         removingFeeds.clear();
         lines.clear();

@@ -334,6 +334,9 @@ public class Play extends GameState {
         polygonSpriteBatch.dispose();
         menu.dispose();
         scoreMenu.dispose();
+        mapBuilder.dispose();
+        hudBack.dispose();
+        b2dr.dispose();
         // Often reached from a contact callback inside world.step, so the world is freed on the
         // next frame, once the step has returned.
         final World disposed = world;

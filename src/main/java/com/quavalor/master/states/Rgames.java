@@ -63,7 +63,9 @@ public class Rgames extends GameState {
 
     @Override
     public void dispose() {
-
+        sb.dispose();
+        logo.dispose();
+        bar.dispose();
     }
 
     @Override
