@@ -196,8 +196,13 @@ public abstract class GameTest {
 
     /** Drags the ball sideways from the corridor's centre onto the left wall. */
     protected void dragOntoWall() {
+        dragTo(140);
+    }
+
+    /** Touches the corridor's centre and drags the ball sideways to the given screen x. */
+    protected void dragTo(int x) {
         input().touchDown(240, 700, 0, 0);
-        input().touchDragged(140, 700, 0);
+        input().touchDragged(x, 700, 0);
         frames(2);
     }
 

@@ -29,9 +29,7 @@ public class HazardTest extends GameTest {
         // A hard drag past the wall meets the wall's closing edge at the screen's side.
         startRun();
         run = play();
-        input().touchDown(240, 700, 0, 0);
-        input().touchDragged(8, 700, 0);
-        frames(2);
+        dragTo(8);
         assertNotSame(run, play());
 
         startRun();
