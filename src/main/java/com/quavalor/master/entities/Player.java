@@ -58,7 +58,7 @@ public class Player implements InputProcessor{
         fixtureDef.restitution = 0.5f;
         // Box2D collides two fixtures only when each one's mask shares a bit with the other's
         // category. With mask 10 (bits 2 and 8), the player can only hit categories 2 or 8.
-        fixtureDef.filter.categoryBits = 4;
+        fixtureDef.filter.categoryBits = Variables.BIT_PLAYER;
         fixtureDef.filter.maskBits = 10;
 
         fixtureDef.shape = shape;

@@ -16,6 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Timer;
 import com.quavalor.master.Game;
+import com.quavalor.master.handlers.GameStateManager;
 import com.quavalor.master.handlers.ScreenshotFactory;
 
 /**
@@ -147,7 +148,7 @@ public class ScoreMenu implements InputProcessor {
     @Override
     public boolean keyDown(int keycode) {
         if (keycode == Input.Keys.BACK){
-            Game.gsm.pushState(146557);
+            Game.gsm.pushState(GameStateManager.PLAY);
         }
         return false;
     }

@@ -42,7 +42,7 @@ public class Rgames extends GameState {
         // Loads a little each frame and returns true once every queued asset is done.
         if (Assets.manager.update()) {
             Game.initalize();
-            gsm.pushState(146557);
+            gsm.pushState(GameStateManager.PLAY);
         }
     }
 
