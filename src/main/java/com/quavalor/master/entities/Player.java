@@ -9,7 +9,6 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.CircleShape;
-import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.World;
 import com.quavalor.master.Game;
@@ -119,12 +118,12 @@ public class Player implements InputProcessor{
             ghostTimer += Gdx.graphics.getDeltaTime();
             if (ghostTimer > 3){
                 ghostActive = false;
-                ((Fixture)body.getFixtureList().first()).setSensor(false);
+                body.getFixtureList().first().setSensor(false);
             }
             else {
                 sb.enableBlending();
                 sb.setColor(c.r, c.g, c.b, 0.3f);
-                ((Fixture)body.getFixtureList().first()).setSensor(true);
+                body.getFixtureList().first().setSensor(true);
             }
         }
         else {
@@ -176,7 +175,7 @@ public class Player implements InputProcessor{
     public void ghost(){
         Sounds.ghost.play();
         ghostActive = true;
-        ((Fixture)body.getFixtureList().first()).setSensor(true);
+        body.getFixtureList().first().setSensor(true);
         ghostTimer = 0;
     }
 

@@ -26,7 +26,6 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.ChainShape;
 import com.badlogic.gdx.physics.box2d.CircleShape;
-import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
@@ -337,7 +336,7 @@ public class MapBuilder {
         for(int i = 0; i < rocks.size; i++) {
             Body b = rocks.get(i);
             // rocks marked as dynamic start to move
-            if(((Fixture)b.getFixtureList().first()).getUserData().equals(Game.dynamicRock)) {
+            if(b.getFixtureList().first().getUserData().equals(Game.dynamicRock)) {
                 b.setType(BodyDef.BodyType.DynamicBody);
             }
             PolygonRegion region = (PolygonRegion)b.getUserData();
@@ -357,7 +356,7 @@ public class MapBuilder {
         for(int i = 0; i < feeds.size; i++) {
             Body b = feeds.get(i);
             // The feed type property must be a String; a null value throws in the switch.
-            switch ((String)(((Fixture)b.getFixtureList().first()).getUserData())) {
+            switch ((String) b.getFixtureList().first().getUserData()) {
                 case "fast":
                     feedSprite = green;
                     break;
@@ -384,7 +383,7 @@ public class MapBuilder {
             }
             // Radius in metres, centred on the body: radius 0.2 with PPM 100 gives a 40 px square
             // offset by 20.
-            float radius = ((Fixture)b.getFixtureList().first()).getShape().getRadius();
+            float radius = b.getFixtureList().first().getShape().getRadius();
             sb.draw(feedSprite, (b.getPosition().x * Variables.PPM - Variables.PPM * radius), (b.getPosition().y * Variables.PPM - Variables.PPM * radius),
                     Variables.PPM * radius * 2, Variables.PPM * radius * 2);
         }

@@ -328,7 +328,7 @@ public class Play extends GameState {
     @Override
     public void dispose() {
         // The "#" format rounds half-even, so 12.5 is stored as "12" and 13.5 as "14".
-        Game.prefs.putString("score", new DecimalFormat("#").format(score).toString());
+        Game.prefs.putString("score", new DecimalFormat("#").format(score));
         Game.prefs.flush();
         tileMap.dispose();
         polygonSpriteBatch.dispose();
