@@ -140,8 +140,7 @@ public class Game extends ApplicationAdapter {
         FreeTypeFontGenerator.FreeTypeFontParameter parameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
         // The cast truncates the size. For example, mapScale 1.25 with dp 30 gives 37.5, which
         // becomes 37 px.
-        int fontSize = (int)(mapScale*dp);
-        parameter.size = fontSize;
+        parameter.size = (int)(mapScale*dp);
 
         return generator.generateFont(parameter);
     }

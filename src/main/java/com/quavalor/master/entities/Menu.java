@@ -92,9 +92,7 @@ public class Menu implements InputProcessor {
 
     private Label createLabel(String text, BitmapFont font){
         Label.LabelStyle labelStyle = new Label.LabelStyle(font, Color.WHITE);
-        Label label = new Label(text, labelStyle);
-
-        return label;
+        return new Label(text, labelStyle);
     }
 
     /**

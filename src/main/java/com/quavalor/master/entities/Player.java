@@ -221,10 +221,9 @@ public class Player implements InputProcessor{
 
     @Override
     public boolean touchDragged(int screenX, int screenY, int pointer) {
-        float minus = screenX - touchPoint;
         // Teleports the body, bypassing physics, and only along x. For example, touching at 300
         // with the ball at 200 px and dragging to 350 puts the ball at 250 px.
-        body.setTransform((playerX + minus)/Variables.PPM, body.getPosition().y, 0);
+        body.setTransform((playerX + (screenX - touchPoint))/Variables.PPM, body.getPosition().y, 0);
         return false;
     }
 

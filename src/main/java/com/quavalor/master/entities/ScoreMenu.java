@@ -126,8 +126,7 @@ public class ScoreMenu implements InputProcessor {
 
     private Label createLabel(String text, BitmapFont font, Color color) {
         Label.LabelStyle labelStyle = new Label.LabelStyle(font, color);
-        Label label = new Label(text, labelStyle);
-        return label;
+        return new Label(text, labelStyle);
     }
 
     /**

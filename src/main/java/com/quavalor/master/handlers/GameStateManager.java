@@ -75,8 +75,7 @@ public class GameStateManager
     {
         // Replaces the top state with Play(this,1), whereas PLAY through getState always builds
         // Play(this,0).
-        GameState g=gameStates.pop();
-        g.dispose();
+        gameStates.pop().dispose();
         gameStates.push(new Play(this,1));
     }
 
@@ -94,8 +93,7 @@ public class GameStateManager
 
     public void popState()
     {
-        GameState g=gameStates.pop();
-        g.dispose();
+        gameStates.pop().dispose();
     }
 
 

@@ -192,8 +192,7 @@ public class MapBuilder {
             for (MapObject object : tileMap.getLayers().get("feeds").getObjects()) {
                 if (object instanceof EllipseMapObject) {
                     Ellipse ellipse = ((EllipseMapObject) object).getEllipse();
-                    CircleMapObject circleMapObject = new CircleMapObject(ellipse.x, ellipse.y, ellipse.width / 2f);
-                    Circle circle = circleMapObject.getCircle();
+                    Circle circle = new CircleMapObject(ellipse.x, ellipse.y, ellipse.width / 2f).getCircle();
                     CircleShape shape = new CircleShape();
                     shape.setRadius(circle.radius / Variables.PPM * Game.mapScale);
                     def.type = BodyDef.BodyType.StaticBody;
@@ -320,8 +319,7 @@ public class MapBuilder {
             regions.removeIndex(i);
         }
         for (int i = lines.size - 7; i >= 0; i--) {
-            Body b = lines.get(i);
-            removingLines.add(b);
+            removingLines.add(lines.get(i));
             lines.removeIndex(i);
         }
     }
@@ -395,18 +393,15 @@ public class MapBuilder {
         }
         removingFeeds.clear();
         for(int i = sensors.size - 11; i >= 0; i--) {
-            Body b = sensors.get(i);
-            world.destroyBody(b);
+            world.destroyBody(sensors.get(i));
             sensors.removeIndex(i);
         }
         for(int i = rocks.size - 21; i >= 0; i--) {
-            Body b = rocks.get(i);
-            world.destroyBody(b);
+            world.destroyBody(rocks.get(i));
             rocks.removeIndex(i);
         }
         for(int i = feeds.size - 51; i >= 0; i--) {
-            Body b = feeds.get(i);
-            world.destroyBody(b);
+            world.destroyBody(feeds.get(i));
             feeds.removeIndex(i);
         }
         for(int i = 0; i < removingLines.size; i++) {

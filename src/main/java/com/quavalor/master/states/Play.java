@@ -264,8 +264,7 @@ public class Play extends GameState {
 
         if (newMap) {
             // Picks map e1 through e12; Math.random() * 12 floors to 0..11.
-            int mapid = (int) (Math.random() * 12) + 1;
-            loadMap(mapid);
+            loadMap((int) (Math.random() * 12) + 1);
             newMap = false;
         }
 
