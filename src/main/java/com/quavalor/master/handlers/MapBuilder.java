@@ -104,20 +104,20 @@ public class MapBuilder {
         for (MapObject object : tileMap.getLayers().get("walls").getObjects()) {
             if (object instanceof PolygonMapObject) {
                 Polygon poly = ((PolygonMapObject) object).getPolygon();
-                float[] verticles = poly.getTransformedVertices();
+                float[] vertices = poly.getTransformedVertices();
                 Array<Vector2> output = new Array<Vector2>(true, 1000, Vector2.class);
                 Array<Vector2> input = new Array<Vector2>(true, 1000, Vector2.class);
                 //vector array for smoothing polygon
                 int i;
                 // Transformed vertices are flat x,y pairs: vertex i is at indices 2i and 2i+1.
-                for (i = 0; i < verticles.length / 2; i++) {
+                for (i = 0; i < vertices.length / 2; i++) {
                     Vector2 v = new Vector2();
-                    v.x = verticles[i * 2 ];
-                    v.y = verticles[i * 2 + 1];
+                    v.x = vertices[i * 2 ];
+                    v.y = vertices[i * 2 + 1];
                     input.add(v);
                 }
                 /*
-                    move/scale all verticles of maps
+                    move/scale all vertices of maps
                  */
                 simplify.simplifyTolerance = 5;
                 simplify.resolve(input, output);
@@ -134,9 +134,9 @@ public class MapBuilder {
                     polyverts[j + 1] = output.get(i).y;
                     j += 2;
                 }
-                // Gets pixel-space points; prepeareLines divides by PPM itself and keeps this same
+                // Gets pixel-space points; prepareLines divides by PPM itself and keeps this same
                 // list as the body's user data.
-                prepeareLines(output);
+                prepareLines(output);
                 ShortArray triangles = new EarClippingTriangulator().computeTriangles(polyverts);
                 PolygonRegion region = new PolygonRegion(wallTexture, polyverts, triangles.toArray());
                 regions.add(region);
@@ -155,13 +155,13 @@ public class MapBuilder {
      * One static chain body per wall polygon, converted from pixels to metres. createLoop closes
      * the chain with an edge from the last vertex back to the first.
      */
-    private void prepeareLines(Array<Vector2> o) {
-        Vector2[] verticles = new Vector2[o.size];
-        for (int i = 0; i < o.size; i++) {
-            verticles[i] = new Vector2(o.get(i).x / Variables.PPM, o.get(i).y / Variables.PPM);
+    private void prepareLines(Array<Vector2> points) {
+        Vector2[] vertices = new Vector2[points.size];
+        for (int i = 0; i < points.size; i++) {
+            vertices[i] = new Vector2(points.get(i).x / Variables.PPM, points.get(i).y / Variables.PPM);
         }
         ChainShape chain = new ChainShape();
-        chain.createLoop(verticles);
+        chain.createLoop(vertices);
         // lineDef and lineFixture are reused for every wall, so every field is set again on each
         // call.
         lineFixture.density = 0.8f;
@@ -177,7 +177,7 @@ public class MapBuilder {
         Body b = world.createBody(lineDef);
         b.createFixture(lineFixture).setUserData("lines");
         chain.dispose();
-        b.setUserData(o);
+        b.setUserData(points);
         lines.add(b);
     }
 
@@ -261,12 +261,12 @@ public class MapBuilder {
                 /*
                     render model (scaled by Game.mapScale)
                  */
-                float[] verticles = new float[vertices.length];
+                float[] renderVertices = new float[vertices.length];
                 for (int i = 0; i < vertices.length; i++) {
-                    verticles[i] = vertices[i] * Game.mapScale;
+                    renderVertices[i] = vertices[i] * Game.mapScale;
                 }
-                ShortArray triangles = new EarClippingTriangulator().computeTriangles(verticles);
-                PolygonRegion region = new PolygonRegion(wallTexture, verticles, triangles.toArray());
+                ShortArray triangles = new EarClippingTriangulator().computeTriangles(renderVertices);
+                PolygonRegion region = new PolygonRegion(wallTexture, renderVertices, triangles.toArray());
                 // draw() casts this user data back to PolygonRegion.
                 b.setUserData(region);
                 rocks.add(b);
